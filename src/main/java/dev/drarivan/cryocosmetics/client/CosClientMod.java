@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.ChatScreen;
+import net.minecraft.client.renderer.entity.player.AvatarRenderer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
@@ -24,6 +25,7 @@ import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterClientCommandsEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RegisterRenderStateModifiersEvent;
 import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.common.NeoForge;
@@ -53,6 +55,9 @@ public final class CosClientMod {
 
 		container.registerExtensionPoint(IConfigScreenFactory.class, ConfigurationScreen::new);
 		modBus.addListener(RegisterKeyMappingsEvent.class, e -> { e.registerCategory(CATEGORY); e.register(WARDROBE); });
+		// Every player, yourself included, is drawn with the skin SkinCache works out for them.
+		modBus.addListener(RegisterRenderStateModifiersEvent.class, e -> e.registerEntityModifier(AvatarRenderer.class,
+				(player, state) -> state.skin = SkinCache.override(player.getUUID(), state.skin)));
 		NeoForge.EVENT_BUS.addListener(ClientPlayerNetworkEvent.LoggingIn.class, e -> UpdateNotice.arm());
 		NeoForge.EVENT_BUS.addListener(ClientPlayerNetworkEvent.LoggingOut.class, e -> SkinCache.clearAll());
 		NeoForge.EVENT_BUS.addListener(ClientTickEvent.Post.class, e -> tick(Minecraft.getInstance()));

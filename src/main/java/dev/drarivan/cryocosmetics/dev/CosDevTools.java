@@ -35,6 +35,7 @@ import net.neoforged.neoforge.common.NeoForge;
  *   <li>{@code hud [off]}
  *   <li>{@code thirdperson [front|back]}
  *   <li>{@code wait <sek>}
+ *   <li>{@code measure <sek>} – zählt Bilder und Frametimes, hält die Kette bis zum Ende an
  * </ul>
  */
 public final class CosDevTools {
@@ -165,6 +166,15 @@ public final class CosDevTools {
                     // then stops processing, and the remaining queued lines run once the deadline
                     // has passed.
                     case "wait" -> waitUntil = now + (long) (Float.parseFloat(arg) * 1000);
+                    // Seconds like wait: starts a fresh measurement, which holds the queue until the
+                    // result above is logged.
+                    case "measure" -> {
+                        measureStart = now;
+                        measureUntil = now + (long) (Float.parseFloat(arg) * 1000);
+                        measureFrames = 0L;
+                        frameTimes.clear();
+                        lastFrameNanos = 0L;
+                    }
                     default -> Cos.LOG.warn("[DEVTOOLS] unbekannt: {}", line);
                 }
             } catch (Exception e) {

@@ -1,0 +1,14 @@
+package net.minecraft.resources;
+
+/** Stand-in for the game's resource identifier (stubs/): namespace and path. */
+public record Identifier(String namespace, String path) {
+
+	public static Identifier fromNamespaceAndPath(String namespace, String path) {
+		return new Identifier(namespace, path);
+	}
+
+	@Override
+	public String toString() {
+		return namespace + ":" + path;
+	}
+}

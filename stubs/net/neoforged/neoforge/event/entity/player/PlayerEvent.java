@@ -1,0 +1,30 @@
+package net.neoforged.neoforge.event.entity.player;
+
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.bus.api.Event;
+
+/** Stand-in for NeoForge's player events (stubs/): login and logout on the server. */
+public abstract class PlayerEvent extends Event {
+
+	private final Player player;
+
+	protected PlayerEvent(Player player) {
+		this.player = player;
+	}
+
+	public Player getEntity() {
+		return player;
+	}
+
+	public static final class PlayerLoggedInEvent extends PlayerEvent {
+		public PlayerLoggedInEvent(Player player) {
+			super(player);
+		}
+	}
+
+	public static final class PlayerLoggedOutEvent extends PlayerEvent {
+		public PlayerLoggedOutEvent(Player player) {
+			super(player);
+		}
+	}
+}
