@@ -76,11 +76,11 @@ public final class ModList {
 			try (Stream<Path> files = Files.walk(root)) {
 				for (Path file : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".class"))::iterator) {
 					String name = root.relativize(file).toString().replace('/', '.');
-					Mod mod = Class.forName(name.substring(0, name.length() - 6), false, loader).getAnnotation(Mod.class);
+					Class<?> type = Class.forName(name.substring(0, name.length() - 6), false, loader);
+					Mod mod = type.getAnnotation(Mod.class);
 					if (mod == null || !Arrays.asList(mod.dist()).contains(dist)) continue;
 					ModContainer container = instance.mods.get(mod.value());
-					Class.forName(name.substring(0, name.length() - 6)).getConstructor(IEventBus.class, ModContainer.class)
-							.newInstance(container.getEventBus(), container);
+					type.getConstructor(IEventBus.class, ModContainer.class).newInstance(container.getEventBus(), container);
 				}
 			}
 		}

@@ -4,14 +4,12 @@ import com.mojang.blaze3d.platform.NativeImage;
 
 import java.util.function.Supplier;
 
-/** Stand-in for the game's dynamic texture (stubs/): a label and the image it holds. */
+/** Stand-in for the game's dynamic texture (stubs/): the image it holds; the label is not kept. */
 public final class DynamicTexture implements AutoCloseable {
 
-	private final Supplier<String> label;
 	private final NativeImage pixels;
 
 	public DynamicTexture(Supplier<String> label, NativeImage pixels) {
-		this.label = label;
 		this.pixels = pixels;
 	}
 

@@ -9,18 +9,16 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
-/** Stand-in for NeoForge's payload registrar (stubs/), and the table of registered payloads the connection uses. */
+/**
+ * Stand-in for NeoForge's payload registrar (stubs/), and the table of registered payloads the connection uses.
+ * Both sides share this one table, so their versions always match.
+ */
 public final class PayloadRegistrar {
 
-	public record Registration<T extends CustomPacketPayload>(String version, StreamCodec<? super ByteBuf, T> codec,
+	public record Registration<T extends CustomPacketPayload>(StreamCodec<? super ByteBuf, T> codec,
 			IPayloadHandler<T> handler, boolean toServer) {}
 
 	private static final Map<String, Registration<?>> REGISTERED = new ConcurrentHashMap<>();
-	private final String version;
-
-	public PayloadRegistrar(String version) {
-		this.version = version;
-	}
 
 	public static Registration<?> get(String id) {
 		return REGISTERED.get(id);
@@ -33,13 +31,13 @@ public final class PayloadRegistrar {
 
 	public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
 			StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler) {
-		REGISTERED.put(type.id().toString(), new Registration<>(version, codec, handler, true));
+		REGISTERED.put(type.id().toString(), new Registration<>(codec, handler, true));
 		return this;
 	}
 
 	public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
 			StreamCodec<? super ByteBuf, T> codec, IPayloadHandler<T> handler) {
-		REGISTERED.put(type.id().toString(), new Registration<>(version, codec, handler, false));
+		REGISTERED.put(type.id().toString(), new Registration<>(codec, handler, false));
 		return this;
 	}
 }
