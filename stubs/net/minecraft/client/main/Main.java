@@ -34,8 +34,8 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 /**
  * Stand-in for the game's start (stubs/): loads the mods as the game would, starts the integrated server, logs
  * the player in on both sides and runs 20 ticks a second. Typed lines: /COMMAND (chat is open while it runs),
- * key MAPPING, click BUTTON LABEL, drop FILE, config (the mod's config screen, as the mod list opens it), and
- * quit or the end of input, which logs out on both sides.
+ * key MAPPING or key LETTER, click BUTTON LABEL, drop FILE, config (the mod's config screen, as the mod list
+ * opens it), and quit or the end of input, which logs out on both sides.
  */
 public final class Main {
 
@@ -98,6 +98,9 @@ public final class Main {
 			if (mc.gui.screen() instanceof ChatScreen) mc.gui.setScreen(null);
 		} else if (line.startsWith("key ") && KeyMapping.ALL.containsKey(arg)) {
 			KeyMapping.ALL.get(arg).click();
+		} else if (line.startsWith("key ") && arg.length() == 1) {
+			// A pressed letter or digit: GLFW's code is the character in upper case.
+			KeyMapping.ALL.values().stream().filter(k -> k.key == arg.toUpperCase().charAt(0)).forEach(KeyMapping::click);
 		} else if (line.startsWith("click ") && screen != null && screen.click(arg)) {
 			return true;
 		} else if (line.startsWith("drop ") && screen != null) {

@@ -92,6 +92,11 @@ class ClientTest {
 		Game.ticks(1);
 		assertInstanceOf(WardrobeScreen.class, Game.mc.gui.screen());
 		Game.mc.gui.setScreen(null);
+		// The default binding, never rebound.
+		Main.type("key K");
+		Game.ticks(1);
+		assertInstanceOf(WardrobeScreen.class, Game.mc.gui.screen());
+		Game.mc.gui.setScreen(null);
 	}
 
 	@Test

@@ -36,12 +36,12 @@ public final class CosClientMod {
 	private static final KeyMapping.Category CATEGORY =
 			new KeyMapping.Category(Identifier.fromNamespaceAndPath(Cos.MOD_ID, "main"));
 	/**
-	 * Key code 14 is only the default binding; players can rebind it.
+	 * K is only the default binding; players can rebind it.
 	 */
 	private static final KeyMapping WARDROBE = new KeyMapping(
 			"key.cryocosmetics.wardrobe",
 			InputConstants.Type.KEYBOARD,
-			14,
+			InputConstants.KEY_K,
 			CATEGORY);
 
 	/**

@@ -294,14 +294,19 @@ public final class SkinStore {
         }
         String old = HASH.put(id, hash);
         // The two-argument remove drops the old hash only while it still points to this player,
-        // since another player's identical file may own it.
-        if (old != null && !old.equals(hash)) OWNER.remove(old, id);
+        // since another player's identical file may own it; a player who still uses it takes it over.
+        if (old != null && !old.equals(hash) && OWNER.remove(old, id)) reown(old);
         OWNER.put(hash, id);
         if (slim) SLIM.add(id);
         else SLIM.remove(id);
         LOG.info("[CRYOCOSMETICS] {} uploaded a {}x{} skin ({} bytes)", player.getGameProfile().name(), width, width, bytes.length);
         reply(player, "ok", hash);
         broadcast(player.level().getServer(), id, hash, slim);
+    }
+
+    /** Points a hash whose owner moved on at another player whose file holds the same bytes, if any. */
+    private static void reown(String hash) {
+        HASH.forEach((other, h) -> { if (h.equals(hash)) OWNER.putIfAbsent(hash, other); });
     }
 
     public static void onClear(ServerPlayer player) {
@@ -312,7 +317,7 @@ public final class SkinStore {
             reply(player, "removed", "");
             return;
         }
-        OWNER.remove(old, id);
+        if (OWNER.remove(old, id)) reown(old);
         SLIM.remove(id);
         // The maps are already cleared. If the deletion fails, the file stays on disk and comes
         // back at the next load.
