@@ -37,7 +37,7 @@ public final class CosMod {
 	private static void payloads(RegisterPayloadHandlersEvent event) {
 		// Version "1" must match on both ends. optional() lets a connection succeed when the other
 		// side lacks these payloads.
-		PayloadRegistrar r = event.registrar("1").optional();
+		PayloadRegistrar r = event.registrar(CosNet.VERSION).optional();
 		// These casts hold because playToServer handlers only run on the server, where the sender
 		// is a ServerPlayer.
 		r.playToServer(CosNet.Want.TYPE, CosNet.Want.CODEC,

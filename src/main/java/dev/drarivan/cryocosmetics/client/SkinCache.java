@@ -234,10 +234,10 @@ public final class SkinCache {
 		if (bytes.length > CosConfig.MAX_SKIN_BYTES.get() * 3L) return "too_big";
 		// 30,000-byte chunks, rounded up. 70,000 bytes gives 3 chunks of 30,000, 30,000 and
 		// 10,000; an empty file still sends one empty chunk.
-		int total = Math.max(1, (bytes.length + 30000 - 1) / 30000);
+		int total = Math.max(1, (bytes.length + CosNet.UP_CHUNK - 1) / CosNet.UP_CHUNK);
 		for (int i = 0; i < total; i++) {
-			int from = i * 30000;
-			int to = Math.min(bytes.length, from + 30000);
+			int from = i * CosNet.UP_CHUNK;
+			int to = Math.min(bytes.length, from + CosNet.UP_CHUNK);
 			ClientPacketDistributor.sendToServer(new CosNet.Upload(
 					i, total, slim, Arrays.copyOfRange(bytes, from, to)));
 		}

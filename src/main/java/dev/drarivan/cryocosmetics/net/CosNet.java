@@ -1,5 +1,7 @@
 package dev.drarivan.cryocosmetics.net;
 
+import dev.drarivan.cryocosmetics.Cos;
+
 import io.netty.buffer.ByteBuf;
 
 import java.util.List;
@@ -143,6 +145,6 @@ public final class CosNet {
     private static <T extends CustomPacketPayload> CustomPacketPayload.Type<T> channel(String name) {
         // Every payload shares the cryocosmetics namespace, so each name passed here must differ
         // from the others.
-        return new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath("cryocosmetics", name));
+        return new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath(Cos.MOD_ID, name));
     }
 }
