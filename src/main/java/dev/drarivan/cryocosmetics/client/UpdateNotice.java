@@ -59,8 +59,7 @@ public final class UpdateNotice {
         // check runs on ticks 20, 40, 60 and so on.
         if (++waited % 20 != 0) return; // nur einmal pro Sekunde nachsehen
 
-        java.util.Optional<ModContainer> found = ModList.get().getModContainerById(Cos.MOD_ID);
-        IModInfo info = found.map(ModContainer::getModInfo).orElse(null);
+        IModInfo info = ModList.get().getModContainerById(Cos.MOD_ID).map(ModContainer::getModInfo).orElse(null);
         if (info == null) {
             done = true; // in der Umgebung nicht vorhanden – dann nichts melden, nicht endlos warten
             return;

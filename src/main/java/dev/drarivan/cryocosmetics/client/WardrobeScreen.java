@@ -67,22 +67,21 @@ public final class WardrobeScreen extends Screen {
         // Integer division rounds down.
         x = (width - W) / 2;
         y = (height - H) / 2;
-        int y0 = y;
         int bx = x + 150;
         int bw = W - 162;
 
         addRenderableWidget(Button.builder(Component.translatable("cryocosmetics.wardrobe.choose"), b -> choose())
-                .bounds(bx, y0 + 56, bw, 20).build());
+                .bounds(bx, y + 56, bw, 20).build());
 
         // The label starts empty because refresh() sets it from slim.
         model = addRenderableWidget(Button.builder(Component.empty(), b -> {
                     slim = !slim;
                     refresh();
                 })
-                .bounds(bx, y0 + 80, bw, 20).build());
+                .bounds(bx, y + 80, bw, 20).build());
 
         send = addRenderableWidget(Button.builder(Component.translatable("cryocosmetics.wardrobe.send"), b -> upload())
-                .bounds(bx, y0 + 104, bw, 20).build());
+                .bounds(bx, y + 104, bw, 20).build());
 
         remove = addRenderableWidget(Button.builder(Component.translatable("cryocosmetics.wardrobe.remove"), b -> {
                     ClientPacketDistributor.sendToServer(new CosNet.Clear());
@@ -90,10 +89,10 @@ public final class WardrobeScreen extends Screen {
                     // onResult.
                     status = "";
                 })
-                .bounds(bx, y0 + 128, bw, 20).build());
+                .bounds(bx, y + 128, bw, 20).build());
 
         addRenderableWidget(Button.builder(Component.translatable("gui.done"), b -> onClose())
-                .bounds(bx, y0 + H - 32, bw, 20).build());
+                .bounds(bx, y + H - 32, bw, 20).build());
         // Must run after all three fields are assigned, since refresh() dereferences model, send
         // and remove.
         refresh();
@@ -173,8 +172,7 @@ public final class WardrobeScreen extends Screen {
                 x + 14, y + 12, 0xFFEAF6FF);
 
         // Vorschau: Spielerfigur links im Panel.
-        final String SEC = "cryocosmetics.wardrobe.section.skin";
-        g.text(font, Component.translatable(SEC), x + 14, y + 28, 0xFF7FA6BA);
+        g.text(font, Component.translatable("cryocosmetics.wardrobe.section.skin"), x + 14, y + 28, 0xFF7FA6BA);
         g.fill(x + 14, y + 38, x + W - 12, y + 39, 0xFF2E4B5E);
         LocalPlayer me = Minecraft.getInstance().player;
         int px0 = x + 14;

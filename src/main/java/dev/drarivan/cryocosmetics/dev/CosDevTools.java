@@ -54,7 +54,6 @@ public final class CosDevTools {
     private static long measureUntil = 0L;
     private static long measureFrames = 0L;
     private static long measureStart = 0L;
-    private static int lastFrameCount = 0;
     /** Frametime-Verteilung der aktuellen Messung. */
     private static final ArrayList<Long> frameTimes = new ArrayList<>();
     private static long lastFrameNanos = 0L;
